@@ -1205,6 +1205,8 @@ public static String _layoutkeys() throws Exception {
 }
 
 public static String _setdefaults() throws Exception {
+    // The offset starts at -2 white keys.
+    _globalwkx = -2.0;
     if (_smallscreen) {
         _wkonscreen = 7;
         _layoutkeys();
@@ -1212,8 +1214,6 @@ public static String _setdefaults() throws Exception {
         _wkonscreen = 12;
         _layoutkeys();
     }
-    // The offset starts at -2 white keys.
-    _globalwkx = -2.0;
     return "";
 }
 
