@@ -32,4 +32,8 @@ public class SoundPoolWrapper {
 	public void Stop(int streamId) {
 		pool.stop(streamId);
 	}
+
+	public void Release() {
+		pool.release();
+	}
 }

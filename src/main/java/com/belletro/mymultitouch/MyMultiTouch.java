@@ -42,8 +42,8 @@ public class MyMultiTouch {
 					X=event.getX(ptridx);
 					Y=event.getY(ptridx);
 				}
-				// the event sub decides whether the touch is consumed
-				return !ba.isActivityPaused() ? (Boolean) ba.raiseEvent(v, fsub, ptrid,action,X,Y) : defaultResult;
+				// the event sub decides whether the touch is consumed; a sub that returns no boolean does not
+				return !ba.isActivityPaused() ? Boolean.TRUE.equals(ba.raiseEvent(v, fsub, ptrid,action,X,Y)) : defaultResult;
 			}
 		});
 	}

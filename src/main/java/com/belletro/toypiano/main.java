@@ -440,6 +440,10 @@ public static String _activity_create(boolean firstTime) throws Exception {
     // _layoutkeys and _loadsamples use them.
     mostCurrent._touches.Initialize();
     mostCurrent._config.Initialize();
+    // A re-created activity releases the pool that the last one loaded before making its own.
+    if (!firstTime) {
+        _soundpool.Release();
+    }
     // The pool allows 10 streams, which caps how many notes sound together.
     _soundpool.Initialize(10);
     _loadimages();
@@ -1024,7 +1028,8 @@ public static String _maintimer_tick() throws Exception {
     int lastTouch = mostCurrent._touches.getSize() - 1;
     for (int t = 0; t <= lastTouch; t++) {
         _touchx = mostCurrent._multitouch.GetX((int) BA.ObjectToNumber(mostCurrent._touches.GetValueAt(t)));
-        _touchy = mostCurrent._multitouch.GetY((int) BA.ObjectToNumber(mostCurrent._touches.GetValueAt(t)));
+        // The touch panel starts at _keystop, so its y is moved to the screen's, as _blackkeysbottom is.
+        _touchy = mostCurrent._multitouch.GetY((int) BA.ObjectToNumber(mostCurrent._touches.GetValueAt(t))) + _keystop;
         int lastKey = _lastvisiblekey;
         for (int k = _firstvisiblekey; k <= lastKey; k++) {
             mostCurrent._curkey = mostCurrent._keys[k];

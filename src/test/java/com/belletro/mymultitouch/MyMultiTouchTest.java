@@ -46,5 +46,9 @@ public class MyMultiTouchTest {
 		assertArrayEquals(new Object[] { 0, MotionEvent.ACTION_DOWN, 12.0, 34.0 }, raised);
 		consume = false;
 		assertFalse(pad.dispatchTouchEvent(down));
+
+		// A sub that is not there raises nothing to return: the touch is not consumed.
+		new MyMultiTouch().SetOnTouchListener(ba, pad, "Missing_Touch");
+		assertFalse(pad.dispatchTouchEvent(down));
 	}
 }

@@ -183,7 +183,9 @@ public class MainTest {
 		assertEquals(3, pressed(95, WHITE_Y));
 		assertEquals(4, pressed(95, BLACK_Y));
 		assertEquals(-1, pressed(20, BLACK_Y));
-		assertEquals(-1, pressed(95, (float) main._blackkeysbottom));
+		// The boundary is 60% of the screen's height; the touch panel starts at 30%.
+		assertEquals(-1, pressed(95, (float) (main._blackkeysbottom - main._keystop)));
+		assertEquals(3, pressed(95, (float) (main._blackkeysbottom - main._keystop) + 1));
 	}
 
 	@Test
