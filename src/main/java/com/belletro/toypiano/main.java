@@ -2,6 +2,7 @@ package com.belletro.toypiano;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -139,7 +140,7 @@ public class main extends Activity implements B4AActivity{
         BA.LogInfo("** Activity (main) Resume **");
         processBA.raiseEvent(null, "activity_resume");
         // Forces the options menu to be rebuilt from items added during create.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 			} catch (Exception e) {
@@ -173,10 +174,10 @@ public class main extends Activity implements B4AActivity{
 			android.view.MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
-				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -190,7 +191,7 @@ public class main extends Activity implements B4AActivity{
  @Override
  public boolean onOptionsItemSelected(android.view.MenuItem item) {
     // This id raises activity_actionbarhomeclick. Any other item goes to the default handling.
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -240,7 +241,7 @@ public class main extends Activity implements B4AActivity{
 			// On newer versions Back is handled on a later message and reported as consumed right
 			// away.
 			if (keyCode == anywheresoftware.b4a.keywords.constants.KeyCodes.KEYCODE_BACK &&
-					android.os.Build.VERSION.SDK_INT >= 18) {
+					android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hk = new HandleKeyDelayed();
 				hk.keyCode = keyCode;
 				BA.handler.post(hk);
@@ -355,8 +356,8 @@ public class main extends Activity implements B4AActivity{
     @Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0;i < permissions.length;i++) {
-            // A grant result of 0 means granted. One event is raised per permission.
-            Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+            // One event is raised per permission.
+            Object[] o = new Object[] {permissions[i], grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
         }
 			
@@ -464,13 +465,12 @@ public static String _activity_create(boolean firstTime) throws Exception {
 
 public static boolean _activity_keypress(int keyCode) throws Exception {
     boolean handled = true;
-    // 3 = music stream
     if (keyCode == KeyCodes.KEYCODE_VOLUME_DOWN) {
         // Volume changes by one step per key press. Returning false for other keys lets the
         // default handling run, where Back finishes the activity.
-        Phone.SetVolume(3, Phone.GetVolume(3) - 1, true);
+        Phone.SetVolume(AudioManager.STREAM_MUSIC, Phone.GetVolume(AudioManager.STREAM_MUSIC) - 1, true);
     } else if (keyCode == KeyCodes.KEYCODE_VOLUME_UP) {
-        Phone.SetVolume(3, Phone.GetVolume(3) + 1, true);
+        Phone.SetVolume(AudioManager.STREAM_MUSIC, Phone.GetVolume(AudioManager.STREAM_MUSIC) + 1, true);
     } else {
         handled = false;
     }
