@@ -18,8 +18,7 @@ public class MyLibStuff {
     
 	public Bitmap CreateScaledBitmap(Bitmap original, int newwidth, int newheight) {
 		// Passing true turns on bilinear filtering when scaling.
-		Bitmap b = Bitmap.createScaledBitmap(original, newwidth, newheight, true);
-		return b;
+		return Bitmap.createScaledBitmap(original, newwidth, newheight, true);
 	}
 	
 	/**

@@ -26,7 +26,6 @@ public class MyMultiTouch {
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean defaultResult = false;
 				// Kept so the Get methods, called from the event sub, read this same touch.
 				lastevent=event;
 				// Masking drops the pointer index bits, so the value matches the action constants
@@ -43,7 +42,7 @@ public class MyMultiTouch {
 					Y=event.getY(ptridx);
 				}
 				// the event sub decides whether the touch is consumed; a sub that returns no boolean does not
-				return !ba.isActivityPaused() ? Boolean.TRUE.equals(ba.raiseEvent(v, fsub, ptrid,action,X,Y)) : defaultResult;
+				return !ba.isActivityPaused() && Boolean.TRUE.equals(ba.raiseEvent(v, fsub, ptrid,action,X,Y));
 			}
 		});
 	}

@@ -33,7 +33,6 @@ import com.belletro.mylibstuff.MyLibStuff;
 import com.belletro.mymultitouch.MyMultiTouch;
 
 import java.lang.ref.WeakReference;
-import java.util.Arrays;
 
 public class main extends Activity implements B4AActivity{
 	public static main mostCurrent;
@@ -968,10 +967,7 @@ public static String _createpanels() throws Exception {
 
 // reads a file of "key/value" lines into a map
 public static Map _readmapfile(String fileName, String dir) throws Exception {
-    List list = new List();
     Map map = new Map();
-    Arrays.fill(new String[2], "");
-    list.Initialize();
     map.Initialize();
     List lines = File.ReadList(dir, fileName);
     int last = lines.getSize() - 1;
@@ -1242,8 +1238,7 @@ public static String _saveconfig() throws Exception {
     mostCurrent._config.Put("ShowLabels", _showlabels);
     mostCurrent._config.Put("GlobalWKX", _globalwkx);
     File.WriteMap(File.getDirInternal(), "config.txt", mostCurrent._config);
-    Map track = mostCurrent._recording.Track;
-    _writemapfile(track, "recording.rec", File.getDirInternal());
+    _writemapfile(mostCurrent._recording.Track, "recording.rec", File.getDirInternal());
     return "";
 }
 
@@ -1339,7 +1334,6 @@ public static class _t_recording {
         LastImgUpdate = 0;
         ImgTimeout = 0;
         ToCheck = new String[0];
-        Arrays.fill(ToCheck, "");
         IsRecording = false;
         Track = new Map();
     }
