@@ -1024,8 +1024,7 @@ public static String _maintimer_tick() throws Exception {
     int lastTouch = mostCurrent._touches.getSize() - 1;
     for (int t = 0; t <= lastTouch; t++) {
         _touchx = mostCurrent._multitouch.GetX((int) BA.ObjectToNumber(mostCurrent._touches.GetValueAt(t)));
-        // The touch panel starts at _keystop, so its y is moved to the screen's, as _blackkeysbottom is.
-        _touchy = mostCurrent._multitouch.GetY((int) BA.ObjectToNumber(mostCurrent._touches.GetValueAt(t))) + _keystop;
+        _touchy = mostCurrent._multitouch.GetY((int) BA.ObjectToNumber(mostCurrent._touches.GetValueAt(t)));
         int lastKey = _lastvisiblekey;
         for (int k = _firstvisiblekey; k <= lastKey; k++) {
             mostCurrent._curkey = mostCurrent._keys[k];

@@ -46,8 +46,8 @@ import com.belletro.mylibstuff.MyLibStuff;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MainTest {
-	/** Touch panel y of a white key's lower part and of a black key's upper part. */
-	static final float WHITE_Y = 480, BLACK_Y = 20;
+	/** Screen y of a white key's lower part and of a black key's upper part. */
+	static final float WHITE_Y = 600, BLACK_Y = 300;
 	static final int POINTER_1_DOWN = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 	ActivityController<main> controller;
 	main app;
@@ -76,7 +76,7 @@ public class MainTest {
 		return (key.X + key.X2) / 2f;
 	}
 
-	/** Sends a touch of one pointer per x, y pair to the touch panel; pointer ids are 5, 6, ... */
+	/** Sends a touch of one pointer per screen x, y pair through the activity; pointer ids are 5, 6, ... */
 	boolean touch(int action, float... xy) {
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
@@ -88,7 +88,7 @@ public class MainTest {
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
 		}
-		return app._touchpanel.getObject().dispatchTouchEvent(
+		return app.dispatchTouchEvent(
 				MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
@@ -183,9 +183,9 @@ public class MainTest {
 		assertEquals(3, pressed(95, WHITE_Y));
 		assertEquals(4, pressed(95, BLACK_Y));
 		assertEquals(-1, pressed(20, BLACK_Y));
-		// The boundary is 60% of the screen's height; the touch panel starts at 30%.
-		assertEquals(-1, pressed(95, (float) (main._blackkeysbottom - main._keystop)));
-		assertEquals(3, pressed(95, (float) (main._blackkeysbottom - main._keystop) + 1));
+		// The boundary is 60% of the screen's height.
+		assertEquals(-1, pressed(95, (float) main._blackkeysbottom));
+		assertEquals(3, pressed(95, (float) main._blackkeysbottom + 1));
 	}
 
 	@Test
@@ -455,16 +455,16 @@ public class MainTest {
 	@Test
 	public void multiTouchRaisesTheEventByPointerIdAndReadsTheLastTouch() {
 		start();
-		assertTrue(touch(MotionEvent.ACTION_DOWN, 10, 20));
-		assertTrue(touch(POINTER_1_DOWN, 10, 20, 30, 40));
+		assertTrue(touch(MotionEvent.ACTION_DOWN, 10, 300));
+		assertTrue(touch(POINTER_1_DOWN, 10, 300, 30, 400));
 		assertEquals(2, app._touches.getSize());
 		assertEquals(2, app._multitouch.GetPointerCount());
 		assertEquals(6, app._multitouch.GetPointerID(1));
 		assertEquals(30, app._multitouch.GetX(6), 0);
-		assertEquals(40, app._multitouch.GetY(6), 0);
+		assertEquals(400, app._multitouch.GetY(6), 0);
 		assertEquals(-1, app._multitouch.GetX(1), 0);
 		assertEquals(-1, app._multitouch.GetY(1), 0);
-		touch(MotionEvent.ACTION_POINTER_UP, 10, 20, 30, 40);
+		touch(MotionEvent.ACTION_POINTER_UP, 10, 300, 30, 400);
 		assertFalse(app._touches.ContainsKey(5));
 		assertTrue(app._touches.ContainsKey(6));
 	}
